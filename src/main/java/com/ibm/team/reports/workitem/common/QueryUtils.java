@@ -573,7 +573,7 @@ public class QueryUtils {
 	for (String p : priorities) {
 	    expressions.add(new AttributeExpression(auditableCommon, attribute,
 		    AttributeOperation.EQUALS, Identifier.create(
-			    ISeverity.class, p)));
+			    IPriority.class, p)));
 	}
 
 	return new Term(1,

@@ -1,0 +1,7 @@
+// Stand-in for the team repository server, the host of this library; not its real type.
+package com.ibm.team.process.common;
+
+import com.ibm.team.repository.common.IItemHandle;
+
+public interface ITeamAreaHandle extends IItemHandle {
+}
