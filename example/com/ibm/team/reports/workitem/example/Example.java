@@ -16,7 +16,7 @@ import java.util.Map;
 import org.eclipse.core.runtime.NullProgressMonitor;
 
 /**
- * Fills the in-memory repository of stubs/, then prints what each job of QueryUtils returns.
+ * Fills the in-memory repository of stubs/, then prints what each public method of QueryUtils returns.
  */
 public class Example {
 
@@ -60,7 +60,7 @@ public class Example {
 	System.out.println("Team areas: " + teamAreaIds + ", Bob: " + bob.getItemId()); //$NON-NLS-1$ //$NON-NLS-2$
 
 	for (String id : new String[] { "42", "", "9" }) { //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
-	    System.out.println("J1 id=" + id + ": " + QueryUtils.getWorkItemHandle(repository, //$NON-NLS-1$ //$NON-NLS-2$
+	    System.out.println("Work item handle for id=" + id + ": " + QueryUtils.getWorkItemHandle(repository, //$NON-NLS-1$ //$NON-NLS-2$
 		    Map.of("id", id), new NullProgressMonitor())); //$NON-NLS-1$
 	}
 
@@ -74,12 +74,12 @@ public class Example {
 	names.put("Priority", "High"); //$NON-NLS-1$ //$NON-NLS-2$
 	names.put("StateGroup", "OPEN_STATES,IN_PROGRESS_STATES"); //$NON-NLS-1$ //$NON-NLS-2$
 	names.put("Type", "Defect,Task"); //$NON-NLS-1$ //$NON-NLS-2$
-	System.out.println("J2 " + names + ":\n  " + QueryUtils.createExpression(repository, //$NON-NLS-1$ //$NON-NLS-2$
+	System.out.println("Expression from names " + names + ":\n  " + QueryUtils.createExpression(repository, //$NON-NLS-1$ //$NON-NLS-2$
 		repository, repository, demo, names, teamAreas, variables));
 
 	Map<String, String> filter = Map.of("id", query.getItemId().toString(), //$NON-NLS-1$
 		"filterAttribute", "owner", "filterValue", bob.getItemId().toString()); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
-	System.out.println("J3 " + filter + ":\n  " + QueryUtils.createExpression(repository, //$NON-NLS-1$ //$NON-NLS-2$
+	System.out.println("Stored query with filter " + filter + ":\n  " + QueryUtils.createExpression(repository, //$NON-NLS-1$ //$NON-NLS-2$
 		repository, repository, demo, filter, teamAreas, variables));
     }
 }
